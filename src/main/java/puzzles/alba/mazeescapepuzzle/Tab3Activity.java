@@ -1,0 +1,145 @@
+package puzzles.alba.mazeescapepuzzle;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+import androidx.core.app.f;
+import puzzles.alba.mazeescapepuzzle.grid.PuzzleGridAdapter;
+import puzzles.alba.mazeescapepuzzle.loader.PuzzleConfig;
+import puzzles.alba.mazeescapepuzzle.loader.PuzzleLoader;
+import puzzles.alba.mazeescapepuzzle.menu.PuzzleState;
+
+public class Tab3Activity extends AdsActivity {
+    Context context=null;
+    GridView gridView;
+    PuzzleGridAdapter adapter;
+    private int scrollPosition;
+    private Button scrollButton;
+    private boolean hintsEnabled;
+    String[] codes;
+    Button resumeButton;
+    CheckBox checkBox;
+    @Override
+    public void onBackPressed() {
+        try{
+            f.e(this);
+        }catch(Exception e){e.printStackTrace();}
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context=this;
+        setContentView(R.layout.list_15x15);
+        gridView = (GridView)findViewById(R.id.gridView15x15);
+        checkBox=findViewById(R.id.checkBox1);
+        codes = (String[])  getIntent().getSerializableExtra("list15");
+
+        try {
+            hintsEnabled = StatsPrefs.isCompleted(context);
+            checkBox.setChecked(hintsEnabled);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        adapter = new PuzzleGridAdapter(this, codes,  hintsEnabled, "15x15");
+        gridView.setAdapter(adapter);
+        checkBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hintsEnabled = checkBox.isChecked();
+                StatsPrefs.setCompleted(context, hintsEnabled);
+                gridView.invalidate();
+                adapter = new PuzzleGridAdapter(context, codes, hintsEnabled, "15x15");
+                gridView.setAdapter(adapter);
+            }
+        });
+
+
+        String code = StatsPrefs.getEntryName(context, "15x15");
+
+        scrollPosition=0;
+        try {
+            scrollPosition = Integer.parseInt(code.split("_")[2]);
+            scrollButton=(Button)findViewById(R.id.scroll);
+            scrollButton.setText(getString(R.string.scroll));
+        }catch (Exception e){
+        }
+        // the scroll button is only looked up when the saved entry could be parsed
+        if (scrollButton != null) {
+            scrollButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View arg0) {
+                    try {
+                        gridView.smoothScrollToPosition(scrollPosition+1);
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+
+        if(!code.equals("")){
+            resumeButton=(Button)findViewById(R.id.playBtn15);
+            resumeButton.setText("Riprendi: "+code);
+            resumeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PuzzleLoader levelLoader = new PuzzleLoader(context);
+                    PuzzleState puzzle = levelLoader.loadAssetPuzzle(StatsPrefs.getStoredString(context, "15x15"));
+                    Intent i = new Intent(Intent.ACTION_MAIN);
+                    i.setComponent(new ComponentName("puzzles.alba.mazeescapepuzzle", "puzzles.alba.mazeescapepuzzle.MainActivity"));
+                    i.putExtra("codewordObj", puzzle);
+                    startActivityWithAd(i);
+                }
+            });
+        }else{
+            LinearLayout layout15 = (LinearLayout) findViewById(R.id.layout15);
+            layout15.getLayoutParams().height = 0;
+        }
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String entryCode = adapter.getCodeAt(position);
+                Intent i = new Intent(Intent.ACTION_MAIN);
+                i.setComponent(new ComponentName("puzzles.alba.mazeescapepuzzle", "puzzles.alba.mazeescapepuzzle.MainActivity"));
+                PuzzleLoader levelLoader = null;
+                levelLoader = new PuzzleLoader(parent.getContext());
+                PuzzleState puzzle = levelLoader.loadAssetPuzzle(entryCode);  //la mappa
+                i.putExtra("codewordObj", puzzle);
+                try {
+                    PuzzleConfig puzzleConfig = new PuzzleConfig(parent.getContext(), PuzzleConfig.configFileName, true);
+                    puzzleConfig.setStatus(puzzle.getLevel(),"1"); //lo status diventa 1
+                    StatsPrefs.saveEntry(context, "15x15", entryCode, puzzle.getMoves());
+                    startActivityWithAd(i);
+                }catch (Exception e){
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.update), Toast.LENGTH_LONG).show();
+                }
+
+
+            }
+        });
+
+    }
+
+
+    @Override
+    public void onResume(){
+        super.onResume();
+
+        hintsEnabled = StatsPrefs.isCompleted(context);
+        adapter = new PuzzleGridAdapter(this, codes, hintsEnabled, "15x15");
+        checkBox.setChecked(hintsEnabled);
+        gridView.invalidateViews();
+        gridView.invalidate();
+        gridView.setAdapter(adapter);
+    }
+}
