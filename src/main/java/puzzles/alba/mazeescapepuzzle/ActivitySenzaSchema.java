@@ -7,8 +7,8 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -28,29 +28,29 @@ public class ActivitySenzaSchema extends AppCompatActivity {
 		} catch (Exception e1) {
 			// ignored: the toolbar is set up again below
 		}
-		pagerAdapter = new SectionsPagerAdapter( r());
+		pagerAdapter = new SectionsPagerAdapter( getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.container);
 		viewPager.setAdapter(pagerAdapter);
 		// Every page change re-notifies the adapter, and since it reports -2 for every item, the
 		// page fragment is rebuilt.
-		viewPager.c( new ViewPager.j() {
+		viewPager.addOnPageChangeListener( new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void c(int position) {				
-				pagerAdapter.i();
+			public void onPageSelected(int position) {				
+				pagerAdapter.notifyDataSetChanged();
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});		
 		// Notifies once before the tabs are attached so the single page and its title exist when
 		// the tab strip is built.
-		viewPager.getAdapter().i();
+		viewPager.getAdapter().notifyDataSetChanged();
 
 		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
 
@@ -60,11 +60,11 @@ public class ActivitySenzaSchema extends AppCompatActivity {
 		try {
 			toolbar.setTitleTextColor(0xFFFFFFFF);
 			this.setSupportActionBar(toolbar);
-			this.B().r(true);					
-			this.B().u(true);
+			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);					
+			this.getSupportActionBar().setHomeButtonEnabled(true);
 
 			toolbar.setNavigationIcon(R.drawable.ic_action_back);
-			toolbar.setOverflowIcon(b.g.d.a_2.e(getApplicationContext(), R.drawable.ic_action_overflow));                         
+			toolbar.setOverflowIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_action_overflow));                         
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -74,14 +74,14 @@ public class ActivitySenzaSchema extends AppCompatActivity {
 	}
 
 	/**
-	 * A {@link m} hosting the single special puzzles page.
+	 * A {@link FragmentStatePagerAdapter} hosting the single special puzzles page.
 	 */
-	public class SectionsPagerAdapter extends m {
+	public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 
 
 		PuzzleListFragment fragment;
 
-		public SectionsPagerAdapter(i fm) {
+		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -90,7 +90,7 @@ public class ActivitySenzaSchema extends AppCompatActivity {
 		 * than reuse it.
 		 */
 		@Override
-		public int d(Object object)
+		public int getItemPosition(Object object)
 		{
 			// POSITION_NONE: pages are recreated on every data change
 			return -2;
@@ -101,7 +101,7 @@ public class ActivitySenzaSchema extends AppCompatActivity {
 		 * the page is rebuilt.
 		 */
 		@Override
-		public Fragment q(int position) {
+		public Fragment getItem(int position) {
 			switch (position) {
 			case 0 : 
 				fragment = new PuzzleListFragment();
@@ -114,7 +114,7 @@ public class ActivitySenzaSchema extends AppCompatActivity {
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			// Show 1 total pages.
 			return 1;
 		}
@@ -123,7 +123,7 @@ public class ActivitySenzaSchema extends AppCompatActivity {
 		 * Title for the tab strip; positions other than 0 get null.
 		 */
 		@Override
-		public CharSequence e(int position) {
+		public CharSequence getPageTitle(int position) {
 
 			switch (position) {
 			case 0 :
@@ -161,13 +161,13 @@ public class ActivitySenzaSchema extends AppCompatActivity {
 		viewPager.refreshDrawableState();
 		// Refreshing on restart and resume rebuilds the list page so progress changed elsewhere
 		// shows up.
-		viewPager.getAdapter().i();
+		viewPager.getAdapter().notifyDataSetChanged();
 	}
 
 	@Override
 	protected void onResume() {  
 		super.onResume();
 		viewPager.refreshDrawableState();
-		viewPager.getAdapter().i();
+		viewPager.getAdapter().notifyDataSetChanged();
 	}	
 }

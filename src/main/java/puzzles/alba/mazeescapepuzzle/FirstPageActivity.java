@@ -107,13 +107,13 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 	
 
 	/**
-	 * A result counts only when it is non-null, its f0().W0() is 0, and H() holds a score; the
-	 * callback reads H() only after this check passes.
+	 * A result counts only when it is non-null, its status code is 0, and getScore() holds a score;
+	 * the callback reads getScore() only after this check passes.
 	 */
 	private boolean isValidScore(Leaderboards.LoadPlayerScoreResult scoresBuffer) {
 		if (scoresBuffer != null 
-				&&  scoresBuffer.f0().W0() == 0
-				&& scoresBuffer.H() != null) {
+				&&  scoresBuffer.getStatus().getStatusCode() == 0
+				&& scoresBuffer.getScore() != null) {
 			return true;
 		}
 		return false;
@@ -125,14 +125,14 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 	 */
 	private void syncBestScore() {
 			try {
-				Games.h.loadCurrentPlayerLeaderboardScore(getApiClient(),
+				Games.Leaderboards.loadCurrentPlayerLeaderboardScore(getApiClient(),
 						getString(R.string.leaderboard_best_scores), 2, 0)
 						.setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
 	
 							@Override
 							public void onResult(Leaderboards.LoadPlayerScoreResult scoresBuffer) {
 								if (isValidScore(scoresBuffer)) {
-									bestScore = scoresBuffer.H().s0();
+									bestScore = scoresBuffer.getScore().getRawScore();
 	
 									// The stored record is read before it is updated, so the
 									// points label shows the old local value. For example, with a
@@ -236,9 +236,9 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 			try {
 				// The remote restore runs only while connected and online. The local restore below
 				// runs in every case, even after a remote restore.
-				if(getApiClient().n()){
+				if(getApiClient().isConnected()){
 					if (Utils.isNetworkAvailable(context)) {
-						String idHash = Games.i.a(getApiClient());
+						String idHash = Games.Players.getCurrentPlayerId(getApiClient());
 						Utils.syncStatsFromFtp(
 								context,
 								idHash,
@@ -254,7 +254,7 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 																		accountName);
 						
 						syncBestScore();
-						drawerLayout.h();
+						drawerLayout.closeDrawers();
 						drawerLayout.invalidate();
 						drawerLayout.refreshDrawableState();
 					} 
@@ -323,7 +323,7 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 			
 			// Both a connected client and a network connection are needed; otherwise the user sees
 			// the sign-in failure alert.
-			if (getApiClient().n() && Utils.isNetworkAvailable(context)) {
+			if (getApiClient().isConnected() && Utils.isNetworkAvailable(context)) {
 					new AlertDialog.Builder(context)
 							.setMessage(
 									getResources().getString(
@@ -336,8 +336,8 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 										public void onClick(
 												DialogInterface dialog,
 												int id) {
-											String idHash = Games.i
-													.a(getApiClient());
+											String idHash = Games.Players
+													.getCurrentPlayerId(getApiClient());
 											Utils.uploadStatsFile(
 													context,
 													idHash,
@@ -409,11 +409,11 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 			// The profile is loaded here only if onSignInSucceeded has not already set profileUri.
 			if (profileUri == null) {
 				try {
-					Player mPlayer = Games.i
-							.b(gamesClient.getApiClient());
+					Player mPlayer = Games.Players
+							.getCurrentPlayer(gamesClient.getApiClient());
 					String displayName="";
 					displayName = mPlayer.getDisplayName();
-					Uri uri = mPlayer.s();
+					Uri uri = mPlayer.getIconImageUri();
 					nameView.setText(displayName);
 					emailView.setText(accountName);
 					ImageManager.create(FirstPageActivity.this)
@@ -522,9 +522,9 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 			if (accounts.length > 0)
 				accountName = accounts[0].name;
 			emailView.setText(accountName);
-			Player mPlayer = Games.i.b(gamesClient.getApiClient());
+			Player mPlayer = Games.Players.getCurrentPlayer(gamesClient.getApiClient());
 			String displayName=mPlayer.getDisplayName();
-			profileUri = mPlayer.s();
+			profileUri = mPlayer.getIconImageUri();
 			nameView.setText(displayName);
 			try {
 				ImageManager.create(FirstPageActivity.this)
@@ -538,7 +538,7 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 
 			// Submits the local record first and then pulls the remote best, so the local store
 			// ends up holding the larger of the two.
-			Games.h.b(getApiClient(),
+			Games.Leaderboards.submitScore(getApiClient(),
 					getString(R.string.leaderboard_best_scores),
 					StatsPrefs.getCrosswordRecord(context));
 
@@ -618,11 +618,11 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 			
 			analytics = FirebaseAnalytics.getInstance(this);
 			GoogleApiClient.Builder mGoogleApiClientFirebase = new GoogleApiClient.Builder(this);
-			mGoogleApiClientFirebase.addApi(AppInvite.c);
+			mGoogleApiClientFirebase.addApi(AppInvite.API);
 			// Auto-manage ties the connection to this activity's lifecycle and sends failures to
 			// onConnectionFailed.
 			mGoogleApiClientFirebase.enableAutoManage(this, this);
-			mGoogleApiClientFirebase.d();
+			mGoogleApiClientFirebase.build();
 			
 		} catch (Exception e) {
 
@@ -676,13 +676,13 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 		    	   
 					Intent intent = new AppInviteInvitation.IntentBuilder( getString(
 							R.string.invitation_title))
-							.e(getString(
+							.setMessage(getString(
 									R.string.invitation_message))
-							.b(Uri.parse(getString(R.string.invitation_deep_link)))
-							.c("<html><body><h1>"+getString(R.string.app_name)+"</h1><a href=\"%%APPINVITE_LINK_PLACEHOLDER%%\">"+getString(
+							.setDeepLink(Uri.parse(getString(R.string.invitation_deep_link)))
+							.setEmailHtmlContent("<html><body><h1>"+getString(R.string.app_name)+"</h1><a href=\"%%APPINVITE_LINK_PLACEHOLDER%%\">"+getString(
 									R.string.invitation_cta)+"</a><body></html>")
-							.d(getString(
-									R.string.invitation_subject)).a();
+							.setEmailSubject(getString(
+									R.string.invitation_subject)).build();
 					startActivityForResult(intent, 0);
 		           
 		       }
@@ -722,7 +722,7 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 					// The button stays disabled afterwards. It is hidden by updateSignInUi(true)
 					// once sign-in succeeds.
 					signInButton.setEnabled(false);
-					if (!gamesClient.getApiClient().n())
+					if (!gamesClient.getApiClient().isConnected())
 						gamesClient.signIn();
 				} catch (Exception e) {
 
@@ -797,14 +797,14 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 		drawerList.setAdapter(new DrawerMenuAdapter(this, drawerItems));
 		drawerList.setOnItemClickListener(new DrawerItemClickListener());
 		try {
-			B().r(true);
-			B().u(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 
-			B().t(
+			getSupportActionBar().setHomeAsUpIndicator(
 					R.drawable.ic_action_navigation_menu);
 			
-			B()
-					.s(true);
+			getSupportActionBar()
+					.setDisplayShowHomeEnabled(true);
 
 		} catch (Exception e) {
 			
@@ -818,10 +818,10 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 
 			// Runs when the drawer opens; it refreshes the sign-in and progress UI so it reflects
 			// the current state.
-			public void c(View view) { 
+			public void onDrawerOpened(View view) { 
 				try {
-					((AppCompatActivity) context).B()
-							.w(R.string.drawer_title);
+					((AppCompatActivity) context).getSupportActionBar()
+							.setTitle(R.string.drawer_title);
 					if (gamesClient.isSignedIn()) {
 						updateSignInUi(true);
 					} else {
@@ -836,9 +836,9 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 				invalidateOptionsMenu();
 			}
 
-			public void d(View view) { 
-				((AppCompatActivity) context).B()
-						.w(R.string.app_name);
+			public void onDrawerClosed(View view) { 
+				((AppCompatActivity) context).getSupportActionBar()
+						.setTitle(R.string.app_name);
 				invalidateOptionsMenu();
 			}
 		};
@@ -847,17 +847,17 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 		// Adds the fragment only on a fresh start. After recreation, the fragment manager restores
 		// the existing one, which avoids adding a duplicate.
 		if (savedInstanceState == null) {
-			FragmentTransaction fm = r().a();
-			fm.b(R.id.container,
+			FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+			fm.add(R.id.container,
 					new MenuFragment());
-			fm.g();
+			fm.commit();
 		}
 
 		
 		// On the second launch, the drawer is opened automatically.
 		if (StatsPrefs.launchCount == 2){
 
-			drawerLayout.K(3);
+			drawerLayout.openDrawer(3);
 		}
 
 		if (firstLaunch) {
@@ -896,7 +896,7 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 	@Override
 	public void onDestroy() {
 		if (adView != null)
-			adView.a();
+			adView.destroy();
 		super.onDestroy();
 	}
 
@@ -1021,7 +1021,7 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 	@Override
 	public void onPause() {
 		if (adView != null)
-			adView.c();
+			adView.pause();
 		super.onPause();
 		// Requests garbage collection each time the activity leaves the foreground.
 		System.gc();
@@ -1030,13 +1030,13 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.j();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public void onResume() {
 		if (adView != null)
-			adView.d();
+			adView.resume();
 		super.onResume();
 		try {
 			updateSignInUi(gamesClient.isSignedIn());
@@ -1089,9 +1089,9 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 		ProgressBar progressBar;
 
 		@Override
-		public void A0() {
+		public void onResume() {
 
-			super.A0();
+			super.onResume();
 			playButton.setTextColor(Color.WHITE);
 			gamesButton.setTextColor(Color.WHITE);
 			bestPercButton.setTextColor(Color.WHITE);
@@ -1101,7 +1101,7 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 			
-			int diagonal = ScreenInfo.getScreenDiagonal(self.l());
+			int diagonal = ScreenInfo.getScreenDiagonal(self.getActivity());
 			// Picks the layout by screen size: the big layout for a diagonal of 7 or more with a
 			// width of at least 700, the medium layout for a diagonal of 5 or more with a height
 			// over 800, and the default layout otherwise.
@@ -1118,17 +1118,17 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 				adView = (AdView) rootView.findViewById(R.id.adView);
 				
 				AdRequest.Builder ADBuilder=new AdRequest.Builder();
-				ADBuilder.c("FEEE0B0BD98E6DE7CE109D54CA8495CD");
-				ADBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-				AdRequest adRequest = ADBuilder.d();
+				ADBuilder.addTestDevice("FEEE0B0BD98E6DE7CE109D54CA8495CD");
+				ADBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+				AdRequest adRequest = ADBuilder.build();
 				adView.setAdListener(new AdListener() {
 					@Override
-			        public void k() {
+			        public void onAdLoaded() {
 			            
 			        }
 
 			        @Override
-			        public void j() {
+			        public void onAdOpened() {
 
 			            
 			        }
@@ -1138,13 +1138,13 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 			        	
 			        }
 			        @Override
-			        public void l() {
+			        public void onAdLeftApplication() {
 
 
 			        	
 			        }
 			        @Override
-					public void f() {
+					public void onAdClicked() {
 
 				
 					}
@@ -1177,16 +1177,16 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 							// starting the activity does not block.
 							gamesButton.setTextColor(Color.GREEN);
 							try {
-								if (getApiClient().n()) {
+								if (getApiClient().isConnected()) {
 									startActivityForResult(
-											Games.h
+											Games.Leaderboards
 													.getLeaderboardIntent(getApiClient(),
-															L(R.string.leaderboard_best_scores)),
+															getString(R.string.leaderboard_best_scores)),
 											2);
 								} else {
 									GamesAlerts.showAlert(
-											self.l(),
-											L(R.string.sign_in));
+											self.getActivity(),
+											getString(R.string.sign_in));
 								}
 
 							} catch (Exception e) {
@@ -1208,7 +1208,7 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 							bestPercButton.setTextColor(Color.GREEN);
 
 							Dialog myDialog = Utils
-									.createStatsDialog(self.l());
+									.createStatsDialog(self.getActivity());
 							myDialog.show();
 							bestPercButton.setTextColor(Color.WHITE);
 						}

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 //Drawer layout that re-allows touch interception while dispatching multitouch events
 //when a child has disallowed it.
-public class HackyDrawerLayout extends b.j.a.a_2
+public class HackyDrawerLayout extends androidx.drawerlayout.widget.DrawerLayout
 {
 
 	public HackyDrawerLayout(Context context, AttributeSet attrs) {

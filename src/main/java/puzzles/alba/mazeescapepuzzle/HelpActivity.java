@@ -20,7 +20,7 @@ public class HelpActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		try {
 			// The call's outcome is ignored on failure so that back navigation always proceeds.
-			androidx.core.app.f.e(this);
+			androidx.core.app.NavUtils.navigateUpFromSameTask(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -35,11 +35,11 @@ public class HelpActivity extends AppCompatActivity {
 			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
 			toolbar.setTitleTextColor(0xFFFFFFFF);
 			this.setSupportActionBar(toolbar);
-			this.B().r(true);					
-			this.B().u(true);
+			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);					
+			this.getSupportActionBar().setHomeButtonEnabled(true);
 
 			toolbar.setNavigationIcon(R.drawable.ic_action_back);
-			toolbar.setOverflowIcon(b.g.d.a_2.e(getApplicationContext(), R.drawable.ic_action_overflow)); 
+			toolbar.setOverflowIcon(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_action_overflow)); 
 
 		} catch (Exception e) {
 			e.printStackTrace();

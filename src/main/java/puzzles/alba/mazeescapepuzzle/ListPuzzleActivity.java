@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdView;
 import puzzles.alba.mazeescapepuzzle.loader.PuzzleConfig;
 import puzzles.alba.mazeescapepuzzle.menu.MenuContent;
 
-//E' l'activity che visualizza le tre linguette, ogni linguetta carica un'activity
+//E' l'activity che visualizza le quattro linguette, ogni linguetta carica un'activity
 //che descrive un puzzle
 @SuppressWarnings("deprecation")
 public class ListPuzzleActivity extends TabActivity {
@@ -64,10 +64,10 @@ public class ListPuzzleActivity extends TabActivity {
 		adView  = (AdView) this.findViewById(R.id.adView);
 
 		AdRequest.Builder builder = new AdRequest.Builder();
-		builder.c("F3D13268EBA07AC59445F01AAA289BB7");
+		builder.addTestDevice("F3D13268EBA07AC59445F01AAA289BB7");
 
 
-		AdRequest adRequest = builder.d();
+		AdRequest adRequest = builder.build();
 		adView.loadAd(adRequest);		
 
 
@@ -76,13 +76,15 @@ public class ListPuzzleActivity extends TabActivity {
 		TabSpec spec1=null;
 		TabSpec spec2=null;
 		TabSpec spec3=null;
+		TabSpec spec4=null;
 		spec1 = tabHost.newTabSpec(this.getString(R.string.easy));
 		spec2 = tabHost.newTabSpec(this.getString(R.string.medium));
 		spec3 = tabHost.newTabSpec(this.getString(R.string.hard));
+		spec4 = tabHost.newTabSpec(this.getString(R.string.fifteen));
 
 
 
-		// The three tabs each get a different array from the menu content under their own extra
+		// The four tabs each get a different array from the menu content under their own extra
 		// key; one failure stops the remaining tabs from being added.
 		try
 		{
@@ -104,6 +106,12 @@ public class ListPuzzleActivity extends TabActivity {
 			i3.putExtra("list13", menuItems.getHints());
 			spec3.setContent(i3);
 			tabHost.addTab(spec3);
+
+			spec4.setIndicator(this.getString(R.string.fifteen));
+			Intent i4 = new Intent(this, Tab3Activity.class);
+			i4.putExtra("list15", menuItems.getSaved());
+			spec4.setContent(i4);
+			tabHost.addTab(spec4);
 		}catch(Exception e1)
 		{
 			e1.printStackTrace();
@@ -138,7 +146,7 @@ public class ListPuzzleActivity extends TabActivity {
 	{
 		// The ad is paused before the activity and the current tab saved each time it leaves the
 		// foreground.
-		if (adView != null)adView.c();
+		if (adView != null)adView.pause();
 		super.onPause();
 		int currentTab = getTabHost().getCurrentTab();
 		saveCurrentTab( currentTab);
@@ -170,7 +178,7 @@ public class ListPuzzleActivity extends TabActivity {
 		getTabHost().setCurrentTab( woJokers);
 
 
-		if (adView != null)adView.d();
+		if (adView != null)adView.resume();
 
 	}
 
@@ -188,7 +196,7 @@ public class ListPuzzleActivity extends TabActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (adView != null) adView.a();
+		if (adView != null) adView.destroy();
 		super.onDestroy();
 	}
 

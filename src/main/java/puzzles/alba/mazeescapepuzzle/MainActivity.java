@@ -334,8 +334,8 @@ public class MainActivity extends AdsActivity {
                 toolbar = findViewById(R.id.toolbar_main);
                 toolbar.setTitleTextColor(0xFFFFFFFF);
                 setSupportActionBar(toolbar);
-                getSupportActionBar().r(true);
-                getSupportActionBar().u(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
                 toolbar.setNavigationIcon(R.drawable.ic_action_back);
                 Drawable icon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_action_overflow);
                 toolbar.setOverflowIcon(icon);
@@ -352,7 +352,7 @@ public class MainActivity extends AdsActivity {
                 throw new Exception();
             }
             // The dimension is the number of columns and rows, and must be an integer string.
-            gridSize = Integer.parseInt(currentPuzzle.getDimension());
+            gridSize = Integer.parseInt(currentPuzzle.getSize());
             try {
                 // "1" hides the landscape clue list. Any failure defaults to showing it.
                 hideClues = currentPuzzle.getHideClues();

@@ -32,7 +32,7 @@ public class MainSplashScreen extends Activity {
 	public static void requestStoragePermissions( Activity activity)
 	{
 	    // Check if we have storage permission
-	    int permission = b.g.d.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE
+	    int permission = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE
 	    );
 	    if ( permission != PackageManager.PERMISSION_GRANTED)
 	    {

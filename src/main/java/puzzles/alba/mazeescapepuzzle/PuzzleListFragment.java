@@ -42,8 +42,8 @@ public class PuzzleListFragment extends Fragment {
 	 * such as the grid not being created yet, are only logged.
 	 */
 	@Override
-	public void A0() {
-		super.A0();
+	public void onResume() {
+		super.onResume();
 		try {
 			// Invalidate
 			puzzleGrid.invalidate();
@@ -55,8 +55,8 @@ public class PuzzleListFragment extends Fragment {
 	}
 	
 	@Override
-	public void C0() {
-		super.C0();
+	public void onStart() {
+		super.onStart();
 		try {
 			// Invalidate
 			puzzleGrid.invalidate();
@@ -68,9 +68,9 @@ public class PuzzleListFragment extends Fragment {
 	}
 	
 	@Override
-	public View j0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
-		context = s();
+		context = getContext();
 		
 		// Inflate the layout containing a title and body text.
 		View rootView = inflater.inflate(R.layout.list_super, container, false);
@@ -84,7 +84,7 @@ public class PuzzleListFragment extends Fragment {
 		try {
 			menuContent = config.loadPuzzleLists();
 		} catch (Exception e) {
-			config.writeConfig(F().getString(R.string.app_version), true);
+			config.writeConfig(getResources().getString(R.string.app_version), true);
 			menuContent = config.loadPuzzleLists();
 		}
 		
@@ -101,7 +101,7 @@ public class PuzzleListFragment extends Fragment {
 		}
 		
 		
-		gridAdapter = new PuzzleGridAdapter(s(),
+		gridAdapter = new PuzzleGridAdapter(getContext(),
 				puzzleEntries, hideCompleted,"special");
 		puzzleGrid.setAdapter(gridAdapter);
 		puzzleGrid.refreshDrawableState();
@@ -136,7 +136,7 @@ public class PuzzleListFragment extends Fragment {
 
 			scrollButton = (Button) rootView
 					.findViewById(R.id.scroll);
-			scrollButton.setText(L(R.string.scroll));
+			scrollButton.setText(getString(R.string.scroll));
 			scrollButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					try {
@@ -155,7 +155,7 @@ public class PuzzleListFragment extends Fragment {
 		if (!lastEntry.equals("")) {
 			playButton = (Button) rootView
 					.findViewById(R.id.playBtn);
-			playButton.setText(L(R.string.restart_sp)+lastEntry);
+			playButton.setText(getString(R.string.restart_sp)+lastEntry);
 			playButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Resumes by reloading the stored puzzle code, not the saved name.
@@ -167,7 +167,7 @@ public class PuzzleListFragment extends Fragment {
 							"puzzles.alba.mazeescapepuzzle.MainActivity"));
 					openPuzzle.putExtra("codewordObj",
 							puzzle);
-					t1(openPuzzle);
+					startActivity(openPuzzle);
 				}
 			});
 		} else {
@@ -210,7 +210,7 @@ public class PuzzleListFragment extends Fragment {
 
 					// Any loading failure is caught below, so the activity is started only after a
 					// successful load.
-					t1(openCrossword);
+					startActivity(openCrossword);
 				} catch (Exception e) {
 					e.printStackTrace();
 					

@@ -36,7 +36,7 @@ public class Tab0Activity extends AdsActivity {
 	public void onBackPressed() {
 
 		try {
-			androidx.core.app.f.e(this);
+			androidx.core.app.NavUtils.navigateUpFromSameTask(this);
 		} catch (Exception e) {
 			// ignored
 		}

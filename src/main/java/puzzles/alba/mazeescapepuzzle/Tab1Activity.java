@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
-import androidx.core.app.f;
+import androidx.core.app.NavUtils;
 import puzzles.alba.mazeescapepuzzle.grid.PuzzleGridAdapter;
 import puzzles.alba.mazeescapepuzzle.loader.PuzzleConfig;
 import puzzles.alba.mazeescapepuzzle.loader.PuzzleLoader;
@@ -32,7 +32,7 @@ public class Tab1Activity extends AdsActivity {
     @Override
     public void onBackPressed() {
         try{
-            f.e(this);
+            NavUtils.navigateUpFromSameTask(this);
         }catch(Exception e){}
         super.onBackPressed();
     }

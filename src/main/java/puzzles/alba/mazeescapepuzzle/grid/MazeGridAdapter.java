@@ -163,8 +163,7 @@ public class MazeGridAdapter extends BaseAdapter {
 		int indexS = index +size;
 		
 		try {
-			// The column checks here match isNextToEinstein only for W, E, NE and SE; NW and SW
-			// have no column check.
+			// The column checks here match isNextToEinstein, so no neighbour wraps to the other edge.
 			if (indexW>=0 && indexW<size*size && index%size!=0) 
 				if (Integer.parseInt(cells[indexW])==5)
 					return indexW;
@@ -174,10 +173,10 @@ public class MazeGridAdapter extends BaseAdapter {
 			if (indexN>=0 && indexN<size*size ) 
 				if (Integer.parseInt(cells[indexN])==5)
 					return indexN;
-			if (indexNW>=0 && indexNW<size*size ) 
+			if (indexNW>=0 && indexNW<size*size && indexNW%size!=size-1 ) 
 				if (Integer.parseInt(cells[indexNW])==5)
 					return indexNW;
-			if (indexSW>=0 && indexSW<size*size ) 
+			if (indexSW>=0 && indexSW<size*size && indexSW%size!=size-1 ) 
 				if (Integer.parseInt(cells[indexSW])==5)
 					return indexSW;
 			if (indexNE>=0 && indexNE<size*size && indexNE%size!=0 ) 

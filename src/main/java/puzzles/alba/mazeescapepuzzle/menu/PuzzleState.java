@@ -15,13 +15,14 @@ public class PuzzleState implements Serializable {
 	private String[] savedCells;
 	private String size;
 	private String mode="0";
+	private String hideClues="0";
 
 	public PuzzleState(String level, String mode) {
 		setLevel(level);
 		setMode(mode);
 	}
 
-	private String getTitle() {
+	public String getTitle() {
 		return title;
 	}
 
@@ -72,6 +73,10 @@ public class PuzzleState implements Serializable {
 
 	public String getMode() {
 		return mode;
+	}
+
+	public String getHideClues() {
+		return hideClues;
 	}
 
 	//setter
