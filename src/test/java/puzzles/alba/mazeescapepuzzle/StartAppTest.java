@@ -26,6 +26,7 @@ public class StartAppTest {
 
 	@Test
 	public void launcherWritesTheListAndOpensTheFirstPage() throws Exception {
+		TestSupport.newProcess();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
