@@ -66,8 +66,23 @@ public class PuzzleGridAdapter extends BaseAdapter {
 						continue;
 					}
 
-				// Titles, codes, status icons and type icons are added together so one index
-				// refers to the same puzzle in each list.
+				Integer icon;				
+				if (puzzlePriority.equals("1000")) {
+					icon = new Integer(R.drawable.no_img);
+				} else {
+
+					int prio = Integer.parseInt(puzzlePriority);
+					if (prio <= lowThreshold)
+						icon = new Integer(R.drawable.no_img);
+					else if (prio >= lowThreshold + 1 && prio < highThreshold)
+						icon = new Integer(R.drawable.no_img);
+				else
+					icon = new Integer(R.drawable.no_img);
+				}
+
+				// The priority is parsed above, so a row that fails takes no position. Titles, codes,
+				// status icons and type icons are added together so one index refers to the same
+				// puzzle in each list.
 				titleList.add(numShownPuzzles, new String(parts[2]));
 				codeList.add(numShownPuzzles, new String(parts[0]));
 				Integer status_img;
@@ -83,19 +98,6 @@ public class PuzzleGridAdapter extends BaseAdapter {
 					status_img = new Integer(
 							R.drawable.ic_action_done);
 				statusList.add(numShownPuzzles, status_img);
-				Integer icon;				
-				if (puzzlePriority.equals("1000")) {
-					icon = new Integer(R.drawable.no_img);
-				} else {
-
-					int prio = Integer.parseInt(puzzlePriority);
-					if (prio <= lowThreshold)
-						icon = new Integer(R.drawable.no_img);
-					else if (prio >= lowThreshold + 1 && prio < highThreshold)
-						icon = new Integer(R.drawable.no_img);
-				else
-					icon = new Integer(R.drawable.no_img);
-				}
 				types.add(icon);
 				numShownPuzzles++;
 
