@@ -26,14 +26,12 @@ public class StartAppTest {
 
 	@Test
 	public void launcherWritesTheListAndOpensTheFirstPage() throws Exception {
-		TestSupport.newProcess();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
 		assertEquals(MainSplashScreen.class.getName(), found.get(0).activityInfo.name);
 
-		Robolectric.buildActivity(MainSplashScreen.class, launch).setup();
-		Intent next = TestSupport.waitForStartedActivity(app);
+		Intent next = TestSupport.launchFromHome(app);
 		assertEquals(FirstPageActivity.class.getName(), next.getComponent().getClassName());
 		PuzzleConfig config = new PuzzleConfig(app, PuzzleConfig.configFileName, false);
 		assertTrue(config.readConfig().contains("data_input_en/9x9/maze_9x9_1.txt*10*Maze_9x9_1*0"));

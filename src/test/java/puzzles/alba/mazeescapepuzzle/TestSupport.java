@@ -2,9 +2,12 @@ package puzzles.alba.mazeescapepuzzle;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
@@ -19,14 +22,23 @@ final class TestSupport {
 		first.set(null, true);
 	}
 
-	static Intent waitForStartedActivity(Application app) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null)
-				return next;
+	/**
+	 * A launch from the home screen: the splash (launch counter, list file) opens the first page. Waits
+	 * until the splash is done (it finishes last, maybe on its worker thread), drops its permission
+	 * request and returns the intent that opens the first page.
+	 */
+	static Intent launchFromHome(Application app) throws Exception {
+		newProcess();
+		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		Activity splash = Robolectric.buildActivity(MainSplashScreen.class, home).setup().get();
+		for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
 			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		throw new AssertionError("no activity started");
+		Intent first = null;
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;)
+			if (next.getComponent() != null)
+				first = next;
+		return first;
 	}
 }
