@@ -439,10 +439,10 @@ public class MainActivity extends AdsActivity {
         }
 
         super.onDestroy();
-        // Adds this session's answers to the stored totals. onPuzzleSolved also adds them, so a
-        // solved session is counted twice.
-        long answered = StatsPrefs.getTriviaAnswered(appContext) + correctCount;
-        long totalAnswered = wrongCount + correctCount
+        // Adds this session's answers to the stored totals, unless onPuzzleSolved already added
+        // them.
+        long answered = StatsPrefs.getTriviaAnswered(appContext) + (solved ? 0 : correctCount);
+        long totalAnswered = (solved ? 0 : wrongCount + correctCount)
                 + StatsPrefs.getTriviaTotalAnswered(appContext);
         StatsPrefs.setTriviaAnswered(appContext, answered);
         StatsPrefs.setTriviaTotalAnswered(appContext, totalAnswered);
