@@ -134,11 +134,10 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 								if (isValidScore(scoresBuffer)) {
 									bestScore = scoresBuffer.getScore().getRawScore();
 	
-									// The stored record is read before it is updated, so the
-									// points label shows the old local value. For example, with a
-									// stored record of 50 and a remote best of 80, the store
-									// becomes 80 but the label still shows 50 until onStart reads
-									// it again.
+									// The stored record is read before it is updated, and the
+									// points label shows the raised value. For example, with a
+									// stored record of 50 and a remote best of 80, the store and
+									// the label both become 80.
 									long record = StatsPrefs
 											.getCrosswordRecord(context);
 	
@@ -147,7 +146,7 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 									if (record == 0 || record < bestScore) {
 										StatsPrefs.setCrosswordRecord(context,
 												bestScore);
-	
+										record = bestScore;
 									}
 	
 									pointsView.setText(getString(R.string.total_points)
@@ -268,8 +267,8 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 				}catch(Exception err){
 					err.printStackTrace();
 				}
-				// Refreshes the UI as signed in no matter what the real connection state is.
-				updateSignInUi(true);
+				// Refreshes the UI for the real connection state.
+				updateSignInUi(gamesClient.isSignedIn());
 				
 
 			} catch (Exception e) {
@@ -897,6 +896,7 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 	public void onDestroy() {
 		if (adView != null)
 			adView.destroy();
+		adView = null;
 		super.onDestroy();
 	}
 
@@ -999,7 +999,9 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 									StatsPrefs
 											.setHammersCount(
 													context, 1);
-									updateSignInUi(true);
+									pointsView.setText(getString(R.string.total_points)
+											+ ":" + StatsPrefs.getCrosswordRecord(context));
+									updateSignInUi(gamesClient.isSignedIn());
 
 								}
 							})

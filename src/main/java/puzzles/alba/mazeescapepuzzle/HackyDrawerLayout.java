@@ -22,18 +22,21 @@ public class HackyDrawerLayout extends androidx.drawerlayout.widget.DrawerLayout
 	public boolean dispatchTouchEvent(MotionEvent ev)
 	{
 		int pointerCount = ev.getPointerCount();
+		// A new gesture clears the child's request, as the parent does.
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN)
+			disallowIntercept = false;
 		// Only multitouch events get interception re-enabled; single-pointer events follow the
 		// child's request.
 		if(pointerCount > 1)
 		{
 			if(disallowIntercept)
 			{
-				requestDisallowInterceptTouchEvent(false);
+				super.requestDisallowInterceptTouchEvent(false);
 				boolean ret = super.dispatchTouchEvent(ev);
 				
-				// The child's disallow request is restored after the dispatch so later
-				// single-touch events keep its setting.
-				requestDisallowInterceptTouchEvent(true);
+				// The child's disallow request, as it stands after the dispatch, is restored so
+				// later single-touch events keep its setting.
+				super.requestDisallowInterceptTouchEvent(disallowIntercept);
 				return ret;
 			}
 		}

@@ -188,8 +188,7 @@ public class Tab0Activity extends AdsActivity {
 
 
 
-				// On a load failure a toast is shown, but the game activity is still started
-				// without the puzzle extra.
+				// On a load failure a toast is shown and the game activity is not started.
 				try
 				{
 					PuzzleLoader puzzleLoader = new PuzzleLoader(parent.getContext());
@@ -207,6 +206,7 @@ public class Tab0Activity extends AdsActivity {
 
 					StatsPrefs.saveEntry(context, "9x9", puzzleLabel, pState.getMoves());
 
+					startActivityWithAd(intent);
 
 				}catch (Exception e)
 				{
@@ -215,8 +215,6 @@ public class Tab0Activity extends AdsActivity {
 							Toast.LENGTH_LONG).show();					    									
 
 				}
-
-				startActivityWithAd(intent);
 
 			}
 

@@ -120,10 +120,10 @@ public class Tab1Activity extends AdsActivity {
                     puzzleConfig =  new PuzzleConfig(parent.getContext(), PuzzleConfig.configFileName, true);
                     puzzleConfig.setStatus(puzzle.getLevel(),"1"); //lo status diventa 1
                     StatsPrefs.saveEntry(context, "11x11", entryCode, puzzle.getMoves());
+                    startActivityWithAd(i);
                 }catch (Exception e){
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.update), Toast.LENGTH_LONG).show();
                 }
-                startActivityWithAd(i);
             }
         });
     }

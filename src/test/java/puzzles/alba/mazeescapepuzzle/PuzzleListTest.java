@@ -3,6 +3,7 @@ package puzzles.alba.mazeescapepuzzle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -88,6 +90,28 @@ public class PuzzleListTest {
 			assertEquals(sizes[t], 2, grid.getCount());
 			for (int i = 0; i < grid.getCount(); i++)
 				assertTrue(grid.getCodeAt(i), grid.getCodeAt(i).startsWith("data_input_en/" + sizes[t] + "/"));
+		}
+	}
+
+	@Test
+	public void tabEntryWhosePuzzleNoLongerShipsOpensNoGame() throws Exception {
+		PuzzleConfig config = new PuzzleConfig(app, PuzzleConfig.configFileName, true);
+		String[] sizes = { "9x9", "11x11", "13x13", "15x15" };
+		int[] names = { R.string.easy, R.string.medium, R.string.hard, R.string.fifteen };
+		int[] grids = { R.id.gridView9x9, R.id.gridView11x11, R.id.gridView13x13, R.id.gridView15x15 };
+		for (String size : sizes)
+			config.writeFile(PuzzleConfig.configFileName, "data_input_en/" + size + "/gone.txt*10*Maze_" + size + "_9*0\n", true);
+		ListPuzzleActivity list = Robolectric.buildActivity(ListPuzzleActivity.class, fromFirstPage(R.id.playBtn)).setup().get();
+		for (int t = 0; t < 4; t++) {
+			Activity tab = startTab(tabIntent(list, names[t]));
+			GridView grid = tab.findViewById(grids[t]);
+			PuzzleGridAdapter adapter = (PuzzleGridAdapter) grid.getAdapter();
+			int gone = 0;
+			while (!adapter.getCodeAt(gone).endsWith("/gone.txt"))
+				gone++;
+			click(grid, gone);
+			assertNull(sizes[t], shadowOf(tab).getNextStartedActivity());
+			assertEquals(app.getString(R.string.update), ShadowToast.getTextOfLatestToast());
 		}
 	}
 

@@ -85,6 +85,12 @@ public class RulesTest {
 		assertEquals("2", config.getStatusOf(p1));
 		assertEquals("1", config.getStatusOf(p2));
 		assertEquals("1", config.getStatusOf(p3));
+
+		// a list that cannot be read is left as it is, and nothing is thrown
+		PuzzleConfig unread = new PuzzleConfig(app, "unread.txt", false);
+		unread.setStatus(p1, "1");
+		unread.updateStatuses(new PuzzleStatus[] { new PuzzleStatus(p1, "1") });
+		assertFalse(unread.hasListFile());
 	}
 
 	@Test

@@ -230,13 +230,14 @@ public class MazeGridAdapter extends BaseAdapter {
 
 		// The tag carries the position so click handlers can map the view back to its cell.
 		image.setTag(new Integer(position));
+		// A recycled view may have been faded; each cell starts opaque.
+		image.setAlpha(1f);
 		
 		int cellValue = Integer.parseInt(cells[position]);
 		switch (cellValue) {
 		case 1: //sasso
 			image.setImageResource(R.drawable.stone);
-			// Stones glow red only when adjacent and at least one hammer remains; the alpha set
-			// here is not reset for recycled views in the stone cases.
+			// Stones glow red only when adjacent and at least one hammer remains.
 			if (isNextToEinstein(position, Integer.parseInt(puzzle.getSize()),true)
 					&& StatsPrefs.getHammersCount(context)>0 )
 			{

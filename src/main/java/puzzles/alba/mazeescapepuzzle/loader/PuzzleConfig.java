@@ -480,10 +480,10 @@ public class PuzzleConfig implements Serializable {
 
         public void setStatus (String lineSubString, String status){
             String[] lines = readListLines();
-            // The list is read into memory before the file is truncated. If the read fails, lines
-            // is null and writeLines throws on data.length, which leaves the list file empty.
-            createFile(listFileName, true);
+            // The list is read into memory before the file is truncated. If the read fails, the
+            // file is left as it is.
             if (lines != null) {
+                createFile(listFileName, true);
                 for (int i = 0; i < lines.length; i++) {
                     if (lines[i].contains(lineSubString)) {
                         String parts[] = lines[i].split("[*]");
@@ -496,17 +496,17 @@ public class PuzzleConfig implements Serializable {
                         break;
                     }
                 }
+                // Appending after the truncation above rewrites the whole list.
+                writeLines(listFileName, lines, true);
             }
-            // Appending after the truncation above rewrites the whole list.
-            writeLines(listFileName, lines, true);
         }
 
         public void updateStatuses (PuzzleStatus[]ps){
             String[] lines = readListLines();
-            // This has the same read, truncate and rewrite order as setStatus, and the same null
-            // risk.
-            createFile(listFileName, true);
+            // This has the same read, truncate and rewrite order as setStatus, and also leaves an
+            // unreadable list as it is.
             if (lines != null) {
+                createFile(listFileName, true);
                 for (int i = 0; i < ps.length; i++) {
                     for (int j = 0; j < lines.length; j++) {
                         if (lines[j].contains(ps[i].getName())) {
@@ -521,8 +521,8 @@ public class PuzzleConfig implements Serializable {
                         }
                     }
                 }
+                writeLines(listFileName, lines, true);
             }
-            writeLines(listFileName, lines, true);
         }
 
         /**

@@ -74,10 +74,15 @@ public class PuzzleLoader implements Serializable{
         AssetManager assetManager = context.getAssets();
 
         StringBuffer buf = new StringBuffer();
-        // start and type are reset because this loader keeps its parse results in fields shared
-        // across calls. A file with no type line therefore reads as type "0".
+        // The parse results are reset because this loader keeps them in fields shared across
+        // calls. A file with no type line therefore reads as type "0", and a missing line leaves
+        // its value null.
         start = null;
         this.type = "0";
+        size = null;
+        puzzleId = null;
+        questions = null;
+        difficulty = null;
         HashSet<String> cells = new HashSet<String>();
         InputStream stream = null ;
         try {
@@ -157,11 +162,16 @@ public class PuzzleLoader implements Serializable{
         }
     }
     /**
-     * Unlike the asset loader, every key check runs on each line without continue. Values are
-     * stored in the shared fields, so a key missing from this file keeps whatever value an earlier
-     * load left there.
+     * Unlike the asset loader, every key check runs on each line without continue. The shared
+     * fields are reset first, so a key missing from this file reads as the asset loader's.
      */
     public PuzzleState loadSavedPuzzle(String filename){
+        start = null;
+        this.type = "0";
+        size = null;
+        puzzleId = null;
+        questions = null;
+        difficulty = null;
         StringBuffer buf = new StringBuffer();
         HashSet<String> cells = new HashSet<String>();
         BufferedReader reader = null;
