@@ -74,15 +74,7 @@ public class PuzzleLoader implements Serializable{
         AssetManager assetManager = context.getAssets();
 
         StringBuffer buf = new StringBuffer();
-        // The parse results are reset because this loader keeps them in fields shared across
-        // calls. A file with no type line therefore reads as type "0", and a missing line leaves
-        // its value null.
-        start = null;
-        this.type = "0";
-        size = null;
-        puzzleId = null;
-        questions = null;
-        difficulty = null;
+        resetParseResults();
         HashSet<String> cells = new HashSet<String>();
         InputStream stream = null ;
         try {
@@ -162,16 +154,23 @@ public class PuzzleLoader implements Serializable{
         }
     }
     /**
-     * Unlike the asset loader, every key check runs on each line without continue. The shared
-     * fields are reset first, so a key missing from this file reads as the asset loader's.
+     * The parse results are reset because this loader keeps them in fields shared across calls. A
+     * file with no type line therefore reads as type "0", and a missing line leaves its value null.
      */
-    public PuzzleState loadSavedPuzzle(String filename){
+    private void resetParseResults() {
         start = null;
         this.type = "0";
         size = null;
         puzzleId = null;
         questions = null;
         difficulty = null;
+    }
+    /**
+     * Unlike the asset loader, every key check runs on each line without continue. The shared
+     * fields are reset first, so a key missing from this file reads as the asset loader's.
+     */
+    public PuzzleState loadSavedPuzzle(String filename){
+        resetParseResults();
         StringBuffer buf = new StringBuffer();
         HashSet<String> cells = new HashSet<String>();
         BufferedReader reader = null;
