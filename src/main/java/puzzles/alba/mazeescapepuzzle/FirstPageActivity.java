@@ -58,7 +58,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import puzzles.alba.mazeescapepuzzle.loader.PuzzleConfig;
 import puzzles.alba.mazeescapepuzzle.menu.DrawerMenuAdapter;
-import puzzles.alba.mazeescapepuzzle.menu.MenuItem2;
+import puzzles.alba.mazeescapepuzzle.menu.MyMenuItem;
 import puzzles.alba.mazeescapepuzzle.menu.MenuItemType;
 
 /**
@@ -88,7 +88,7 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 	 * getApiClient() assumes it is already set.
 	 */
 	static GamesClientHelper gamesClient;
-	private MenuItem2[] drawerItems;
+	private MyMenuItem[] drawerItems;
 	static String marketUrlPrefix = "market://details?id="; 
 	static long bestScore;
 	Context context;
@@ -741,50 +741,50 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 			marketPackage="com.cruciappenfree";
 		// The order of these items is what handleDrawerItem's position cases depend on; index 10
 		// must stay the web link.
-		drawerItems = new MenuItem2[] {
-				new MenuItem2(
+		drawerItems = new MyMenuItem[] {
+				new MyMenuItem(
 						R.drawable.ic_action_file_cloud_upload,
 						getString(R.string.save_progress_online),
 						"", MenuItemType.MENU),
-				new MenuItem2(
+				new MyMenuItem(
 						R.drawable.ic_action_backup,
 						getString(R.string.save_locally),
 						"", MenuItemType.MENU),
-				new MenuItem2(
+				new MyMenuItem(
 						R.drawable.ic_action_file_cloud_download,
 						getString(R.string.restore_progress),
 						"", MenuItemType.MENU),
-						new MenuItem2(
+						new MyMenuItem(
 								R.drawable.ic_action_info,
 								"Info",
 								"", MenuItemType.MENU),
-				new MenuItem2(
+				new MyMenuItem(
 						R.drawable.no_img,
 						getString(R.string.all_our_games),
 						"", MenuItemType.DIVIDER),
-				new MenuItem2(R.drawable.cruci_60,
+				new MyMenuItem(R.drawable.cruci_60,
 						getString(R.string.crosswords),
 						marketPackage,
 						MenuItemType.LINK),
-				new MenuItem2(R.drawable.word_find_60,
+				new MyMenuItem(R.drawable.word_find_60,
 						getString(R.string.word_search),
 						"com.wordfindfree", MenuItemType.LINK), 
-						new MenuItem2(
+						new MyMenuItem(
 								R.drawable.fill_in_60,
 								getString(R.string.fill_it_ins),
 								"com.fillinappenfree",
 								MenuItemType.LINK),
-				new MenuItem2(
+				new MyMenuItem(
 						R.drawable.fill_in_num_60,
 						getString(R.string.fill_in_numbers),
 						"com.fillinnumappfree",
 						MenuItemType.LINK),
-						new MenuItem2(
+						new MyMenuItem(
 								R.drawable.scramble_60,
 								"Scramble Master",
 								"com.scramblemaster",
 								MenuItemType.LINK),
-								new MenuItem2(
+								new MyMenuItem(
 										R.drawable.ic_printer,
 										getString(R.string.printable_puzzles),
 										"http://printables.example",

@@ -14,12 +14,12 @@ import puzzles.alba.mazeescapepuzzle.R;
 /**
  * Adattatore per la lista di scelta nel DrawerMenu.
  */
-public class DrawerMenuAdapter extends ArrayAdapter<MenuItem2> {
+public class DrawerMenuAdapter extends ArrayAdapter<MyMenuItem> {
 
 	Context context;
-	private MenuItem2[] items;
+	private MyMenuItem[] items;
 
-	public DrawerMenuAdapter(Context context, MenuItem2[] items) {
+	public DrawerMenuAdapter(Context context, MyMenuItem[] items) {
 		super(context, R.layout.drawer_list_item, items);
 		this.items = items;
 		this.context = context;

@@ -3,7 +3,7 @@ package puzzles.alba.mazeescapepuzzle.menu;
 /**
  * Elemento del Menu di Navigazione (DrawerMenu)
  */
-public class MenuItem2 {
+public class MyMenuItem {
 
 	Integer imageId;
 	String description;
@@ -14,7 +14,7 @@ public class MenuItem2 {
 	 * imageId is unboxed when the row is drawn, so a non-divider item with a null imageId fails
 	 * there.
 	 */
-	public MenuItem2(Integer imageId, String description, String link, MenuItemType type) {
+	public MyMenuItem(Integer imageId, String description, String link, MenuItemType type) {
 		this.imageId = imageId;
 		this.description = description;
 		this.link = link;
