@@ -374,9 +374,9 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 			// package names that get the market prefix. Position 4, the divider, also falls
 			// through here with an empty link.
 			if(position==10){
-				Intent countdown = new Intent(Intent.ACTION_VIEW);
-				countdown.setData(Uri.parse(drawerItems[position].getLink()));
-				startActivity(countdown);
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+				browserIntent.setData(Uri.parse(drawerItems[position].getLink()));
+				startActivity(browserIntent);
 			}else{
 				try {
 					Intent marketIntent = new Intent(Intent.ACTION_VIEW);

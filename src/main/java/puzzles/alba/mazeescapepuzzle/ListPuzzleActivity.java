@@ -172,10 +172,10 @@ public class ListPuzzleActivity extends TabActivity {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// The preference value wins on resume, overriding the index restored from the bundle, with
 		// 0 when none is stored.
-		int woJokers = prefs.getInt( "currentTab",0);
+		int currentTab = prefs.getInt( "currentTab",0);
 
 
-		getTabHost().setCurrentTab( woJokers);
+		getTabHost().setCurrentTab( currentTab);
 
 
 		if (adView != null)adView.resume();

@@ -936,10 +936,10 @@ public class MainActivity extends AdsActivity {
                 if (!boardAdapter.isNextToEinstein(position, gridSize, true)) {
                     return;
                 } else {
-                    int thisChar = Integer.parseInt(boardAdapter.cells[position]);
+                    int cellValue = Integer.parseInt(boardAdapter.cells[position]);
                     // With at least one hammer, states 4 and 1 can be broken. Confirming moves the
                     // marker there without a question and uses one hammer.
-                    if (hammersCount > 0 && (thisChar == 4 || thisChar == 1)) {
+                    if (hammersCount > 0 && (cellValue == 4 || cellValue == 1)) {
                         new AlertDialog.Builder(appContext)
                                 .setMessage(
                                         getResources().getString(
@@ -991,7 +991,7 @@ public class MainActivity extends AdsActivity {
                         return;
                     }
                     // Only states 0 and 2 are open for a normal move.
-                    if (thisChar != 2 && thisChar != 0) {
+                    if (cellValue != 2 && cellValue != 0) {
                         return;
                     } else {
                         // Cells already answered can be re-entered freely without another

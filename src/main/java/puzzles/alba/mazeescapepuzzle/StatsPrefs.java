@@ -176,11 +176,11 @@ public class StatsPrefs {
     /**
      * Writes the entry and its "_name" companion in one apply so both are stored together.
      */
-    public static void saveEntry(Context context, String key, String entry, String level){
+    public static void saveEntry(Context context, String key, String entry, String name){
         SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
         SharedPreferences.Editor editor = storage.edit();
         editor.putString(key, entry);
-        editor.putString(key+"_name",level);
+        editor.putString(key+"_name",name);
         editor.apply();
     }
 

@@ -26,10 +26,10 @@ public class Tab0Activity extends AdsActivity {
 	Button scrollButton;
 	PuzzleGridAdapter adapter;
 
-	String[] pl;
+	String[] codes;
 
 	Context context = null;
-	private boolean fCompleted;
+	private boolean hideCompleted;
 	private int pos;
 
 	@Override
@@ -57,18 +57,18 @@ public class Tab0Activity extends AdsActivity {
 		gridView =   (GridView) this.findViewById(R.id.gridView9x9);        	
 
 		// Labels come from the extra that the tab host passes in for this tab.
-		pl = (String[])this.getIntent().getSerializableExtra("list9");
+		codes = (String[])this.getIntent().getSerializableExtra("list9");
 
 
 		try {
-			fCompleted = StatsPrefs.isCompleted( context);
-			checkBox.setChecked(fCompleted);
+			hideCompleted = StatsPrefs.isCompleted( context);
+			checkBox.setChecked(hideCompleted);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 
-		adapter = new PuzzleGridAdapter(this, pl, fCompleted, "9x9" );
+		adapter = new PuzzleGridAdapter(this, codes, hideCompleted, "9x9" );
 
 		gridView.setAdapter(adapter);	
 
@@ -81,14 +81,14 @@ public class Tab0Activity extends AdsActivity {
 			@Override
 			public void onClick(View v) {
 
-				fCompleted =  checkBox.isChecked();
+				hideCompleted =  checkBox.isChecked();
 
-				StatsPrefs.setCompleted( context, fCompleted);
+				StatsPrefs.setCompleted( context, hideCompleted);
 
 				gridView.invalidate();
 
 
-				adapter = new PuzzleGridAdapter(context, pl, fCompleted,"9x9" );
+				adapter = new PuzzleGridAdapter(context, codes, hideCompleted,"9x9" );
 
 				gridView.setAdapter(adapter);
 
@@ -96,7 +96,7 @@ public class Tab0Activity extends AdsActivity {
 		});
 
 		//testo di play ultimo cruciverba giocato 
-		String cwdName = StatsPrefs.getEntryName(context, "9x9");
+		String entryName = StatsPrefs.getEntryName(context, "9x9");
 
 
 		pos = 0;
@@ -104,8 +104,7 @@ public class Tab0Activity extends AdsActivity {
 		{
 			// The third "_"-separated part of the last entry name is the grid position; a shorter
 			// name or non-number leaves the scroll button unset.
-			String gio = cwdName.split("_")[2];
-			pos = Integer.parseInt(gio);
+			pos = Integer.parseInt(entryName.split("_")[2]);
 
 			//scroll button
 			scrollButton = (Button) this.findViewById(R.id.scroll);
@@ -127,12 +126,12 @@ public class Tab0Activity extends AdsActivity {
 
 		// With no stored entry the play row is collapsed to zero height instead of getting a click
 		// handler.
-		if (!cwdName.equals("")) 
+		if (!entryName.equals("")) 
 		{
 
 			playButton = (Button) this.findViewById(R.id.playBtn);
 
-			playButton.setText( getString(R.string.restart) + cwdName);        	
+			playButton.setText( getString(R.string.restart) + entryName);        	
 
 			playButton.setOnClickListener(new View.OnClickListener() 
 			{
@@ -229,12 +228,12 @@ public class Tab0Activity extends AdsActivity {
 
 		// The flag is read again on resume because it may have changed while another screen was
 		// active, and the adapter is rebuilt with it.
-		fCompleted = StatsPrefs.isCompleted(context);
+		hideCompleted = StatsPrefs.isCompleted(context);
 
-		adapter = new PuzzleGridAdapter(this, pl, this.fCompleted, "9x9" );					
+		adapter = new PuzzleGridAdapter(this, codes, this.hideCompleted, "9x9" );					
 
 
-		checkBox.setChecked( fCompleted);
+		checkBox.setChecked( hideCompleted);
 
 		gridView.invalidateViews();
 		

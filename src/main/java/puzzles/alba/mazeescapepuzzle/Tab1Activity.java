@@ -26,7 +26,7 @@ public class Tab1Activity extends AdsActivity {
     private int scrollPosition;
     private Button scrollButton;
     PuzzleGridAdapter adapter;
-    private boolean hintsEnabled;
+    private boolean hideCompleted;
     String[] codes;
 
     @Override
@@ -48,31 +48,31 @@ public class Tab1Activity extends AdsActivity {
         codes = (String[])  getIntent().getSerializableExtra("list11");
 
         try {
-            hintsEnabled = StatsPrefs.isCompleted(context);
-            checkBox.setChecked(hintsEnabled);
+            hideCompleted = StatsPrefs.isCompleted(context);
+            checkBox.setChecked(hideCompleted);
         }catch (Exception e){
             e.printStackTrace();
         }
-        adapter = new PuzzleGridAdapter(this, codes, hintsEnabled, "11x11");
+        adapter = new PuzzleGridAdapter(this, codes, hideCompleted, "11x11");
         gridView.setAdapter(adapter);
         gridView.refreshDrawableState();
 
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hintsEnabled = checkBox.isChecked();
-                StatsPrefs.setCompleted(context, hintsEnabled);
+                hideCompleted = checkBox.isChecked();
+                StatsPrefs.setCompleted(context, hideCompleted);
                 gridView.invalidate();
-                adapter = new PuzzleGridAdapter(context, codes, hintsEnabled, "11x11");
+                adapter = new PuzzleGridAdapter(context, codes, hideCompleted, "11x11");
                 gridView.setAdapter(adapter);
             }
         });
 
-        String code = StatsPrefs.getEntryName(context, "11x11");
+        String entryName = StatsPrefs.getEntryName(context, "11x11");
 
         scrollPosition=0;
         try {
-            scrollPosition = Integer.parseInt(code.split("_")[2]);
+            scrollPosition = Integer.parseInt(entryName.split("_")[2]);
             scrollButton=(Button)findViewById(R.id.scroll);
             scrollButton.setText(getString(R.string.scroll));
             scrollButton.setOnClickListener(new View.OnClickListener() {
@@ -87,9 +87,9 @@ public class Tab1Activity extends AdsActivity {
             });
         }catch (Exception e){
         }
-        if(!code.equals("")){
+        if(!entryName.equals("")){
             resumeButton=(Button)findViewById(R.id.playBtn11);
-            resumeButton.setText(getString(R.string.restart)+code);
+            resumeButton.setText(getString(R.string.restart)+entryName);
             resumeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -132,9 +132,9 @@ public class Tab1Activity extends AdsActivity {
     public void onResume(){
         super.onResume();
 
-        hintsEnabled = StatsPrefs.isCompleted(context);
-        adapter = new PuzzleGridAdapter(this, codes, hintsEnabled, "11x11");
-        checkBox.setChecked(hintsEnabled);
+        hideCompleted = StatsPrefs.isCompleted(context);
+        adapter = new PuzzleGridAdapter(this, codes, hideCompleted, "11x11");
+        checkBox.setChecked(hideCompleted);
         gridView.invalidateViews();
         gridView.invalidate();
         gridView.setAdapter(adapter);

@@ -24,7 +24,7 @@ public class Tab2Activity extends AdsActivity {
     Button resumeButton;
     int scrollPosition=0;
     private Button scrollButton;
-    private boolean hintsEnabled;
+    private boolean hideCompleted;
     String[] codes;
     CheckBox checkBox;
     @Override
@@ -45,31 +45,31 @@ public class Tab2Activity extends AdsActivity {
         codes = (String[])  getIntent().getSerializableExtra("list13");
 
         try {
-            hintsEnabled = StatsPrefs.isCompleted(context);
-            checkBox.setChecked(hintsEnabled);
+            hideCompleted = StatsPrefs.isCompleted(context);
+            checkBox.setChecked(hideCompleted);
         }catch (Exception e){
             e.printStackTrace();
         }
-        adapter = new PuzzleGridAdapter(this, codes,  hintsEnabled, "13x13");
+        adapter = new PuzzleGridAdapter(this, codes,  hideCompleted, "13x13");
         gridView.setAdapter(adapter);
         gridView.refreshDrawableState();
 
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hintsEnabled = checkBox.isChecked();
-                StatsPrefs.setCompleted(context, hintsEnabled);
+                hideCompleted = checkBox.isChecked();
+                StatsPrefs.setCompleted(context, hideCompleted);
                 gridView.invalidate();
-                adapter = new PuzzleGridAdapter(context, codes, hintsEnabled, "13x13");
+                adapter = new PuzzleGridAdapter(context, codes, hideCompleted, "13x13");
                 gridView.setAdapter(adapter);
             }
         });
 
-        String code = StatsPrefs.getEntryName(context, "13x13");
+        String entryName = StatsPrefs.getEntryName(context, "13x13");
 
         scrollPosition=0;
         try {
-            scrollPosition = Integer.parseInt(code.split("_")[2]);
+            scrollPosition = Integer.parseInt(entryName.split("_")[2]);
             scrollButton=(Button)findViewById(R.id.scroll);
             scrollButton.setText(getString(R.string.scroll));
             scrollButton.setOnClickListener(new View.OnClickListener() {
@@ -86,9 +86,9 @@ public class Tab2Activity extends AdsActivity {
             e.printStackTrace();
         }
 
-        if(!code.equals("")){
+        if(!entryName.equals("")){
             resumeButton=(Button)findViewById(R.id.playBtn13);
-            resumeButton.setText(getString(R.string.restart)+code);
+            resumeButton.setText(getString(R.string.restart)+entryName);
             resumeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -131,9 +131,9 @@ public class Tab2Activity extends AdsActivity {
     public void onResume(){
         super.onResume();
 
-        hintsEnabled = StatsPrefs.isCompleted(context);
-        adapter = new PuzzleGridAdapter(this, codes, hintsEnabled, "13x13");
-        checkBox.setChecked(hintsEnabled);
+        hideCompleted = StatsPrefs.isCompleted(context);
+        adapter = new PuzzleGridAdapter(this, codes, hideCompleted, "13x13");
+        checkBox.setChecked(hideCompleted);
         gridView.invalidateViews();
         gridView.invalidate();
         gridView.setAdapter(adapter);

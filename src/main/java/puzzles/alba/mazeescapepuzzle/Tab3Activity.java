@@ -23,7 +23,7 @@ public class Tab3Activity extends AdsActivity {
     PuzzleGridAdapter adapter;
     private int scrollPosition;
     private Button scrollButton;
-    private boolean hintsEnabled;
+    private boolean hideCompleted;
     String[] codes;
     Button resumeButton;
     CheckBox checkBox;
@@ -45,30 +45,30 @@ public class Tab3Activity extends AdsActivity {
         codes = (String[])  getIntent().getSerializableExtra("list15");
 
         try {
-            hintsEnabled = StatsPrefs.isCompleted(context);
-            checkBox.setChecked(hintsEnabled);
+            hideCompleted = StatsPrefs.isCompleted(context);
+            checkBox.setChecked(hideCompleted);
         }catch (Exception e){
             e.printStackTrace();
         }
-        adapter = new PuzzleGridAdapter(this, codes,  hintsEnabled, "15x15");
+        adapter = new PuzzleGridAdapter(this, codes,  hideCompleted, "15x15");
         gridView.setAdapter(adapter);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hintsEnabled = checkBox.isChecked();
-                StatsPrefs.setCompleted(context, hintsEnabled);
+                hideCompleted = checkBox.isChecked();
+                StatsPrefs.setCompleted(context, hideCompleted);
                 gridView.invalidate();
-                adapter = new PuzzleGridAdapter(context, codes, hintsEnabled, "15x15");
+                adapter = new PuzzleGridAdapter(context, codes, hideCompleted, "15x15");
                 gridView.setAdapter(adapter);
             }
         });
 
 
-        String code = StatsPrefs.getEntryName(context, "15x15");
+        String entryName = StatsPrefs.getEntryName(context, "15x15");
 
         scrollPosition=0;
         try {
-            scrollPosition = Integer.parseInt(code.split("_")[2]);
+            scrollPosition = Integer.parseInt(entryName.split("_")[2]);
             scrollButton=(Button)findViewById(R.id.scroll);
             scrollButton.setText(getString(R.string.scroll));
         }catch (Exception e){
@@ -87,9 +87,9 @@ public class Tab3Activity extends AdsActivity {
             });
         }
 
-        if(!code.equals("")){
+        if(!entryName.equals("")){
             resumeButton=(Button)findViewById(R.id.playBtn15);
-            resumeButton.setText("Riprendi: "+code);
+            resumeButton.setText("Riprendi: "+entryName);
             resumeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -135,9 +135,9 @@ public class Tab3Activity extends AdsActivity {
     public void onResume(){
         super.onResume();
 
-        hintsEnabled = StatsPrefs.isCompleted(context);
-        adapter = new PuzzleGridAdapter(this, codes, hintsEnabled, "15x15");
-        checkBox.setChecked(hintsEnabled);
+        hideCompleted = StatsPrefs.isCompleted(context);
+        adapter = new PuzzleGridAdapter(this, codes, hideCompleted, "15x15");
+        checkBox.setChecked(hideCompleted);
         gridView.invalidateViews();
         gridView.invalidate();
         gridView.setAdapter(adapter);

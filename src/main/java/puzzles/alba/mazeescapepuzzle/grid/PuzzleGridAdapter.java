@@ -44,7 +44,7 @@ public class PuzzleGridAdapter extends BaseAdapter {
 		Vector<String> codeList = new Vector<String>();
 		this.rawEntries = new String[numEntries];
 		int numShownPuzzles = 0;
-		int counted_open = 0;
+		int completedCount = 0;
 		for (int i = 0; i < numEntries; i++) {
 			try {
 				this.rawEntries[i] = entries[i];
@@ -61,7 +61,7 @@ public class PuzzleGridAdapter extends BaseAdapter {
 				// Status "2" is counted even when hidden, so the stored count covers all completed
 				// entries.
 				if (status.equals("2")){
-					counted_open++;
+					completedCount++;
 					if (hideCompleted)
 						continue;
 					}
@@ -107,7 +107,7 @@ public class PuzzleGridAdapter extends BaseAdapter {
 			}
 		}
 		// This store happens on every construction, including each checkbox toggle.
-		StatsPrefs.setCrosswordCompleted(context, level, counted_open);
+		StatsPrefs.setCrosswordCompleted(context, level, completedCount);
 		this.titles = (String[]) titleList
 				.toArray(new String[titleList.size()]);
 		this.codes = (String[]) codeList.toArray(new String[codeList.size()]);
