@@ -1,5 +1,6 @@
 package puzzles.alba.mazeescapepuzzle;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,8 +32,8 @@ public class ActivitySenzaSchema extends AppCompatActivity {
 		pagerAdapter = new SectionsPagerAdapter( getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.container);
 		viewPager.setAdapter(pagerAdapter);
-		// Every page change re-notifies the adapter, and since it reports -2 for every item, the
-		// page fragment is rebuilt.
+		// Every page change re-notifies the adapter, and since it reports POSITION_NONE for every
+		// item, the page fragment is rebuilt.
 		viewPager.addOnPageChangeListener( new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -58,7 +59,7 @@ public class ActivitySenzaSchema extends AppCompatActivity {
 		// The action bar is set again here; any failure in styling is only logged so the screen
 		// still opens.
 		try {
-			toolbar.setTitleTextColor(0xFFFFFFFF);
+			toolbar.setTitleTextColor(Color.WHITE);
 			this.setSupportActionBar(toolbar);
 			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);					
 			this.getSupportActionBar().setHomeButtonEnabled(true);
@@ -86,14 +87,14 @@ public class ActivitySenzaSchema extends AppCompatActivity {
 		}
 
 		/**
-		 * Returning -2 for every object makes each notify discard and recreate the page rather
-		 * than reuse it.
+		 * Returning POSITION_NONE for every object makes each notify discard and recreate the page
+		 * rather than reuse it.
 		 */
 		@Override
 		public int getItemPosition(Object object)
 		{
 			// POSITION_NONE: pages are recreated on every data change
-			return -2;
+			return POSITION_NONE;
 		}
 
 		/**

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -68,7 +69,7 @@ import puzzles.alba.mazeescapepuzzle.menu.MenuItemType;
  */
 public class FirstPageActivity extends AppCompatActivity implements GamesClientHelper.SignInListener,
 		GoogleApiClient.OnConnectionFailedListener {
-	protected int gamesClientMode = 1;
+	protected int gamesClientMode = GamesClientHelper.CLIENT_GAMES;
 	protected static String accountName = "";
 	Uri profileUri = null;
 	ImageView profileImage;
@@ -856,7 +857,7 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 		// On the second launch, the drawer is opened automatically.
 		if (StatsPrefs.launchCount == 2){
 
-			drawerLayout.openDrawer(3);
+			drawerLayout.openDrawer(Gravity.LEFT);
 		}
 
 		if (firstLaunch) {

@@ -1,6 +1,7 @@
 package puzzles.alba.mazeescapepuzzle;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -33,7 +34,7 @@ public class HelpActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_help);
 		try {
 			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
-			toolbar.setTitleTextColor(0xFFFFFFFF);
+			toolbar.setTitleTextColor(Color.WHITE);
 			this.setSupportActionBar(toolbar);
 			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);					
 			this.getSupportActionBar().setHomeButtonEnabled(true);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.KeyboardView;
 import android.net.Uri;
@@ -332,7 +333,7 @@ public class MainActivity extends AdsActivity {
             messageList = (ListView) findViewById(R.id.listView1);
             try {
                 toolbar = findViewById(R.id.toolbar_main);
-                toolbar.setTitleTextColor(0xFFFFFFFF);
+                toolbar.setTitleTextColor(Color.WHITE);
                 setSupportActionBar(toolbar);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setHomeButtonEnabled(true);
@@ -723,7 +724,7 @@ public class MainActivity extends AdsActivity {
                                 .charAt(0);
                         // The answer letter maps to a button index, with 'A' as 0 and 'C' as 2.
                         // This matches the ids set above. An empty answer throws here.
-                        int checkedRadioButton = (int) myAnswer - 65;
+                        int checkedRadioButton = myAnswer - 'A';
                         if (checkedRadioButton == radioGroup.getCheckedRadioButtonId()) {
                             applyAnswer(puzzleLevel, selectedCell, false);
                         } else {

@@ -36,7 +36,7 @@ public class RateDialog {
 	}
 
 	public void showAfter(int launches) {
-		final SharedPreferences storage = context.getSharedPreferences("rate_dialog", 0);
+		final SharedPreferences storage = context.getSharedPreferences("rate_dialog", Context.MODE_PRIVATE);
 		if (StatsPrefs.launchCount < launches || storage.getBoolean("answered", false))
 			return;
 		new AlertDialog.Builder(context)

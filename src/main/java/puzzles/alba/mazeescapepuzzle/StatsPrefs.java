@@ -16,7 +16,7 @@ public class StatsPrefs {
      */
     public StatsPrefs(Context context){
         try{
-            SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+            SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
             launchCount = storage.getLong("launch_count_t", 0);
             // First launch reads the default 0 and stores 1.
             launchCount = launchCount + 1;
@@ -34,7 +34,7 @@ public class StatsPrefs {
      */
     public static long getClueSize(Context context){
         long size=18;
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         size = storage.getLong("dimensione_clue", size);
         return size;
     }
@@ -44,12 +44,12 @@ public class StatsPrefs {
      * reads "cruci_completed_special".
      */
     public static long getCrosswordCompleted(Context context, String level) {
-        return context.getSharedPreferences("stats_trivia", 0).getLong("cruci_completed_" + level, 0);
+        return context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE).getLong("cruci_completed_" + level, 0);
     }
 
     public static long getTriviaAnswered(Context context){
         long triviaAnswered=0;
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         triviaAnswered = storage.getLong("trivia_answered", triviaAnswered);
         return triviaAnswered;
     }
@@ -59,26 +59,26 @@ public class StatsPrefs {
      */
     public static String getCrosswordSize(Context context){
         String dimensioneCruci="1";
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         dimensioneCruci = storage.getString("dimensione_cruci", dimensioneCruci);
         return dimensioneCruci;
     }
 
     public static long getHammersCount(Context context) {
         long hammers_no=0;
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         hammers_no = storage.getLong("hammers_no", hammers_no);
         return hammers_no;
     }
     public static boolean isCompleted(Context context) {
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         return storage.getBoolean("completati", false);
     }
     /**
      * The level string is the key itself, so saveEntry's key and this level must match.
      */
     public static String getStoredString(Context context, String level){
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         String useString = storage.getString(level,"");
         return useString;
     }
@@ -87,13 +87,13 @@ public class StatsPrefs {
      * Reads the companion value that saveEntry writes under key + "_name".
      */
     public static String getEntryName(Context context, String level){
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         String useString = storage.getString(level+"_name","");
         return useString;
     }
 
     public static long getPlayedSinceOpened(Context context){
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         return storage.getLong("playedSinceOpened",0);
     }
 
@@ -103,7 +103,7 @@ public class StatsPrefs {
     public static long getFreeCrosswordCount(Context context){
         long freeCruci = 0;
         try{
-            SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+            SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
             freeCruci = storage.getLong("no_puzzles_cruci_free", freeCruci);
         }catch(Exception e){
             freeCruci = 0;
@@ -113,20 +113,20 @@ public class StatsPrefs {
     }
     public static long getCrosswordRecord(Context context){
         long cruciRecord=0;
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         cruciRecord = storage.getLong("cruci_record", cruciRecord);
         return cruciRecord;
     }
     public static float getTriviaRightPercent(Context context){
         float triviaRightPerc = 0;
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         triviaRightPerc = storage.getFloat("trivia_rightPerc", triviaRightPerc);
         return triviaRightPerc;
     }
 
     public static long getTriviaTotalAnswered(Context context){
         long triviaTotalAnswered = 0;
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         triviaTotalAnswered = storage.getLong("trivia_totAnswered", triviaTotalAnswered);
         return triviaTotalAnswered;
     }
@@ -135,14 +135,14 @@ public class StatsPrefs {
      * Also read as the hide-completed flag by the puzzle list.
      */
     public static void setCompleted(Context context, Boolean areCompleted) {
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = storage.edit();
         editor.putBoolean("completati", areCompleted);
         editor.apply();
     }
     public static void setShared(Context context, boolean isShared){
 
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = storage.edit();
         editor.putBoolean("isShared", isShared);
         editor.apply();
@@ -153,21 +153,21 @@ public class StatsPrefs {
      * use apply(), which writes in the background.
      */
     public static void setClueSize(Context context, long size){
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = storage.edit();
         editor.putLong("dimensione_clue", size);
         editor.commit();
     }
 
     public static void setCrosswordCompleted(Context context, String level, long count){
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = storage.edit();
         editor.putLong("cruci_completed_" + level, count);
         editor.apply();
     }
 
     public static void setCrosswordSize(Context context, String size){
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = storage.edit();
         editor.putString("dimensione_cruci",size);
         editor.commit();
@@ -177,7 +177,7 @@ public class StatsPrefs {
      * Writes the entry and its "_name" companion in one apply so both are stored together.
      */
     public static void saveEntry(Context context, String key, String entry, String name){
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = storage.edit();
         editor.putString(key, entry);
         editor.putString(key+"_name",name);
@@ -185,42 +185,42 @@ public class StatsPrefs {
     }
 
     public static void setPlayedSinceOpened(Context context, long playedSinceOpened){
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = storage.edit();
         editor.putLong("playedSinceOpened", playedSinceOpened );
         editor.apply();
     }
 
     public static void setTriviaAnswered(Context context, long answered){
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = storage.edit();
         editor.putLong("trivia_answered", answered);
         editor.apply();
     }
 
     public static void setHammersCount(Context context, long value){
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = storage.edit();
         editor.putLong("hammers_no",value);
         editor.apply();
     }
 
     public static void setFreeCrosswordCount(Context context, long count){
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = storage.edit();
         editor.putLong("no_puzzles_cruci_free",count);
         editor.commit();
     }
 
     public static void setCrosswordRecord(Context context, long record){
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = storage.edit();
         editor.putLong("cruci_record", record);
         editor.apply();
     }
 
     public static void setTriviaRightPercent(Context context, float triviaRightPerc){
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = storage.edit();
         editor.putFloat("trivia_rightPerc", triviaRightPerc);
         editor.apply();
@@ -228,7 +228,7 @@ public class StatsPrefs {
 
 
     public static void setTriviaTotalAnswered(Context context, long triviaTA){
-        SharedPreferences storage = context.getSharedPreferences("stats_trivia", 0);
+        SharedPreferences storage = context.getSharedPreferences("stats_trivia", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = storage.edit();
         editor.putLong("trivia_totAnswered", triviaTA);
         editor.apply();
