@@ -44,8 +44,5 @@ public class AdMobMediationInterEvent implements CustomEventInterstitial {
             return;
         }
 
-
-        CustomEventInterstitialListener localListener = listener;
-
     }
 }

@@ -578,7 +578,7 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 					}
 					Bundle payload = new Bundle();
 					payload.putString(FirebaseAnalytics.Param.ITEM_ID, "shared_content");
-					payload.putString(FirebaseAnalytics.Param.ITEM_NAME, "shared_" + new Integer(ids.length).toString());
+					payload.putString(FirebaseAnalytics.Param.ITEM_NAME, "shared_" + ids.length);
 					payload.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
 					analytics.logEvent("share", payload);
 				} catch (Exception e) {
@@ -951,11 +951,11 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 									StatsPrefs
 											.setCrosswordRecord(
 													context,
-													(long) 0);
+													0);
 									StatsPrefs
 											.setTriviaRightPercent(
 													context,
-													(float) 0);
+													0);
 									StatsPrefs
 											.setTriviaTotalAnswered(
 													context,

@@ -685,7 +685,6 @@ public class MainActivity extends AdsActivity {
             @Override
             public void onClick(View v) {
                 Editable editable = editText.getText();
-                String result = editText.getText().toString();
                 if (!(typeChar.equals("V") || typeChar.equals("M"))) {
 
                     radioGroup.setVisibility(View.GONE);

@@ -229,7 +229,7 @@ public class MazeGridAdapter extends BaseAdapter {
 		}
 
 		// The tag carries the position so click handlers can map the view back to its cell.
-		image.setTag(new Integer(position));
+		image.setTag(position);
 		// A recycled view may have been faded; each cell starts opaque.
 		image.setAlpha(1f);
 		

@@ -68,35 +68,32 @@ public class PuzzleGridAdapter extends BaseAdapter {
 
 				Integer icon;				
 				if (puzzlePriority.equals("1000")) {
-					icon = new Integer(R.drawable.no_img);
+					icon = R.drawable.no_img;
 				} else {
 
 					int prio = Integer.parseInt(puzzlePriority);
 					if (prio <= lowThreshold)
-						icon = new Integer(R.drawable.no_img);
+						icon = R.drawable.no_img;
 					else if (prio >= lowThreshold + 1 && prio < highThreshold)
-						icon = new Integer(R.drawable.no_img);
+						icon = R.drawable.no_img;
 				else
-					icon = new Integer(R.drawable.no_img);
+					icon = R.drawable.no_img;
 				}
 
 				// The priority is parsed above, so a row that fails takes no position. Titles, codes,
 				// status icons and type icons are added together so one index refers to the same
 				// puzzle in each list.
-				titleList.add(numShownPuzzles, new String(parts[2]));
-				codeList.add(numShownPuzzles, new String(parts[0]));
+				titleList.add(numShownPuzzles, parts[2]);
+				codeList.add(numShownPuzzles, parts[0]);
 				Integer status_img;
 				// "0" maps to the download icon, "1" to edit, any other value to done.
 				if (status.equals("0"))
-					status_img = new Integer(
-							R.drawable.ic_action_get_app);
+					status_img = R.drawable.ic_action_get_app;
 				else
 					if (status.equals("1"))
-						status_img = new Integer(
-								R.drawable.ic_editor_mode_edit);
+						status_img = R.drawable.ic_editor_mode_edit;
 				else
-					status_img = new Integer(
-							R.drawable.ic_action_done);
+					status_img = R.drawable.ic_action_done;
 				statusList.add(numShownPuzzles, status_img);
 				types.add(icon);
 				numShownPuzzles++;
@@ -108,17 +105,16 @@ public class PuzzleGridAdapter extends BaseAdapter {
 		}
 		// This store happens on every construction, including each checkbox toggle.
 		StatsPrefs.setCrosswordCompleted(context, level, completedCount);
-		this.titles = (String[]) titleList
+		this.titles = titleList
 				.toArray(new String[titleList.size()]);
-		this.codes = (String[]) codeList.toArray(new String[codeList.size()]);
+		this.codes = codeList.toArray(new String[codeList.size()]);
 		this.statusIcons = new int[statusList.size()];
 		this.typeIcons = new int[statusList.size()];
 		for (int i = 0; i < statusList.size(); i++) {
-			int tick = ((Integer) statusList.get(i)).intValue();
-			this.statusIcons[i] = new Integer(tick);
+			this.statusIcons[i] = statusList.get(i);
 
 			try {
-				this.typeIcons[i] = (Integer) types.get(i);
+				this.typeIcons[i] = types.get(i);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -153,7 +149,7 @@ public class PuzzleGridAdapter extends BaseAdapter {
 		// Inflate the grid cell layout from xml
 		LayoutInflater layoutInflater = ((Activity) context)
 				.getLayoutInflater();
-		View gridCell = new View(context);
+		View gridCell;
 		// Even and odd positions use different layouts, so rows alternate in appearance.
 		if (position % 2 == 0)
 			gridCell = layoutInflater.inflate(R.layout.puzzle_grid_odd, null);

@@ -55,10 +55,10 @@ public class TextRowAdapter extends ArrayAdapter<String> {
         // Null items keep whatever text the recycled row last showed.
         if (items.get(position)!= null) {
             try {if (htmlEnabled){
-                (textView).setText(Html.fromHtml(items.get(position)));
-                (textView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);	}
-                else {(textView).setText(items.get(position));
-                    (textView).setTextSize(TypedValue.COMPLEX_UNIT_SP, StatsPrefs.getClueSize(getContext()));}
+                textView.setText(Html.fromHtml(items.get(position)));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);	}
+                else {textView.setText(items.get(position));
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, StatsPrefs.getClueSize(getContext()));}
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
-import java.util.HashSet;
 import java.util.Vector;
 
 import puzzles.alba.mazeescapepuzzle.menu.PuzzleState;
@@ -73,9 +72,7 @@ public class PuzzleLoader implements Serializable{
     public PuzzleState loadAssetPuzzle(String path){
         AssetManager assetManager = context.getAssets();
 
-        StringBuffer buf = new StringBuffer();
         resetParseResults();
-        HashSet<String> cells = new HashSet<String>();
         InputStream stream = null ;
         try {
             stream = assetManager.open(path);
@@ -127,8 +124,6 @@ public class PuzzleLoader implements Serializable{
                         difficulty = data[0];
                         difficulty = difficulty.replaceAll("difficulty=","");
                     }
-                    buf.append(str + "\n" );
-
                 }
             }
             stream.close();
@@ -171,8 +166,6 @@ public class PuzzleLoader implements Serializable{
      */
     public PuzzleState loadSavedPuzzle(String filename){
         resetParseResults();
-        StringBuffer buf = new StringBuffer();
-        HashSet<String> cells = new HashSet<String>();
         BufferedReader reader = null;
 
         try {
@@ -209,7 +202,6 @@ public class PuzzleLoader implements Serializable{
                     difficulty = data[0];
                     difficulty = difficulty.replaceAll("difficulty=","");
                 }
-                buf.append(str + "\n" );
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -129,14 +129,10 @@ public class PuzzleState implements Serializable {
 	 * The format is level*title*moves; null fields show up as "null".
 	 */
 	public String toString() {
-		String data = new String();
-		data =
-				getLevel() +
+		return getLevel() +
 						"*" +
 						getTitle() +
 						"*" +
 						getMoves();
-
-		return data;
 	}
 }
