@@ -617,12 +617,12 @@ public class FirstPageActivity extends AppCompatActivity implements GamesClientH
 
 			
 			analytics = FirebaseAnalytics.getInstance(this);
-			GoogleApiClient.Builder mGoogleApiClientFirebase = new GoogleApiClient.Builder(this);
-			mGoogleApiClientFirebase.addApi(AppInvite.API);
+			GoogleApiClient.Builder firebaseClientBuilder = new GoogleApiClient.Builder(this);
+			firebaseClientBuilder.addApi(AppInvite.API);
 			// Auto-manage ties the connection to this activity's lifecycle and sends failures to
 			// onConnectionFailed.
-			mGoogleApiClientFirebase.enableAutoManage(this, this);
-			mGoogleApiClientFirebase.build();
+			firebaseClientBuilder.enableAutoManage(this, this);
+			firebaseClientBuilder.build();
 			
 		} catch (Exception e) {
 
